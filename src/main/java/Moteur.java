@@ -654,7 +654,7 @@ public class Moteur extends Canvas{
     	int action = getGameAction(keyCode);
 		// Arrow game actions and keypad digits both set the flags, which stay set until release.
 		// Screens clear KeySpace and KeyExit themselves after acting.
-		if(action==UP || action==KEY_NUM2)
+		if(action==UP || keyCode==KEY_NUM2)
 			KeyUp = true;
 		else if(keyCode==KEY_NUM8 || action==DOWN)
 			KeyDown = true;
@@ -671,7 +671,7 @@ public class Moteur extends Canvas{
 	protected void keyReleased(int keyCode)
 	{
 		int action = getGameAction(keyCode);
-		if(action==UP || action==KEY_NUM2)
+		if(action==UP || keyCode==KEY_NUM2)
 			KeyUp = false;
 		else if(keyCode==KEY_NUM8 || action==DOWN)
 			KeyDown = false;

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BomberTest {
 
-	static final int FEU = -5, RETOUR = -6, HAUT = -1, BAS = -2, GAUCHE = -3, DROITE = -4;
+	static final int FEU = -5, RETOUR = -6, BAS = -2, GAUCHE = -3, DROITE = -4;
 	static Moteur m;
 
 	@BeforeClass

@@ -518,10 +518,10 @@ public class Sprite extends Variables
 		if(sx>0||((m_Maladie==8)&&(m_Dir==RIGHT)))Deplacement(3,Math.min(sx,PAS),0);
 		
 		// m_OldPosX/Y were saved by ManageSprite before this call; if the sprite did not move and
-		// stands in danger, the next re-pick is pushed 5 s further off.
+		// stands in danger, the re-pick is brought 5 s forward, so the next tick picks a new plan.
 		if((m_OldPosX==m_SpriteX)&&(m_OldPosY==m_SpriteY)&&(!IsSafePosition(m_SpriteX/SIZ_ELT,m_SpriteY/SIZ_ELT)))
 		{
-			m_TempsCible+=TEMPS_CIBLE;
+			m_TempsCible-=TEMPS_CIBLE;
 		}
 	}
 	

@@ -176,4 +176,18 @@ public class SpriteTest {
 		assertFalse(o.FindSafePosition(4, 4, new int[] {0, 1, 2, 3}, true, but));
 		assertArrayEquals(new int[] {4, 4}, but);
 	}
+
+	@Test
+	public void lOrdiBloqueDansLeDangerChoisitUnAutrePlanAuTourSuivant() throws Exception {
+		Sprite o = s.m_Sprite[1];
+		o.m_SpriteX = 4 * 18 + 9;
+		o.m_SpriteY = 4 * 18 + 9;
+		p[4][3] = 4; p[3][4] = 4; p[5][4] = 4; p[4][5] = 4;
+		s.PoseBombe(4, 4, 1, 1, 2);
+		Emulateur.ecrit(o, "m_TempsCible", System.currentTimeMillis());
+		o.ManageSprite();
+		assertEquals(4 * 18 + 9, o.m_SpriteY);
+		long cible = ((Long) Emulateur.lit(o, "m_TempsCible")).longValue();
+		assertTrue(System.currentTimeMillis() - cible >= 5000);
+	}
 }

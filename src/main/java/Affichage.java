@@ -43,9 +43,8 @@ public boolean Create() {
 	m_Bombe = new Bombe[10*10];
 	nb_Bomb = 0;
 	
-	// Create only allocates the arrays, so it returns true only when the block, flame and death
-	// images were already loaded by an earlier Initialise.
-	if (m_bmpBlocs == null || m_bmpFlammes == null || m_bmpMort == null) {
+	// Create only allocates the arrays; the images come with Initialise.
+	if (m_bmpSprite == null || m_Sprite == null || m_Bombe == null) {
 		return false;
 	}
 	

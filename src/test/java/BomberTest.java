@@ -65,6 +65,7 @@ public class BomberTest {
 	public void t1_demarreSurLIntroDansLaLangueDuTelephone() throws Exception {
 		assertTrue(Emulateur.attendEtat(m.INTRO, 2000));
 		assertEquals("en", Emulateur.lit(m, "m_Langue"));
+		assertTrue(new Affichage().Create());
 
 		System.setProperty("microedition.locale", "fr-FR");
 		Moteur fr = new Moteur();

@@ -30,8 +30,9 @@ public class Moteur extends Canvas{
 			e.printStackTrace();
 			return;
 		}
-		// Texts are French when the locale starts with "fr", English otherwise.
-		if(System.getProperty("microedition.locale").startsWith("fr"))
+		// Texts are French when the locale starts with "fr", English otherwise, or with no locale.
+		String locale = System.getProperty("microedition.locale");
+		if(locale != null && locale.startsWith("fr"))
 			m_Langue = "fr";
 		else
 			m_Langue = "en";
@@ -77,7 +78,7 @@ public class Moteur extends Canvas{
 	Image g_bmpBoutons;
 	Image g_bmpFond;
 	boolean ANNULER = false;
-	boolean QUITTER = false;
+	volatile boolean QUITTER = false;
 	boolean GAME = false;
 	int m_Niveau = 0;
 	int nb_Sprite = 5;

@@ -36,7 +36,7 @@ public class Bombe extends Variables
 		m_PosY = 0;
 		m_Used = true;
 		m_Explose = false;
-		// -1 means not pushed; 0 and 1 move along j, 2 and 3 along i.
+		// -1 means not pushed; UP and DOWN move along j, LEFT and RIGHT along i.
 		m_Pousse = -1;
 		// -1 keeps the loops over m_liste empty until ManageBombe fills it.
 		nb_elt = -1;
@@ -67,9 +67,9 @@ public class Bombe extends Variables
 			int x = SIZ_BORDL + m_PosI * SIZ_ELT;
 			int y = SIZ_BORDH + m_PosJ * SIZ_ELT + 3;
 			g.clipRect(x, y, SIZ_ELT, SIZ_ELT);
-			int x1b = (m_Compte/2) * SIZ_ELT;
-			int y1b = (0 + 8) * SIZ_ELT;
-			g.drawImage(g_Stage.m_bmpFlammes, x-x1b, y-y1b, 0);
+			int rel_x = (m_Compte/2) * SIZ_ELT;
+			int rel_y = 8 * SIZ_ELT;
+			g.drawImage(g_Stage.m_bmpFlammes, x-rel_x, y-rel_y, 0);
 			g.setClip(x1, y1, w1, h1);
 
 			if (m_Compte == 15)
@@ -79,57 +79,57 @@ public class Bombe extends Variables
 
 		if (m_Explose == false)
 		{
-			int ms;
+			int duree;
 			int fno;
 			// Fuse length and frame rate per speed: 0 gives 100 ticks with each of 7 frames shown
 			// 5 ticks, 1 gives 50 ticks and 3 per frame, anything else 25 ticks and 1 per frame;
 			// fno stays in 0..6.
 			if (m_Vitesse == 0)
 			{
-				ms = 100;
+				duree = 100;
 				fno = (m_Compte % 35) / 5;
 			}
 			else if (m_Vitesse == 1)
 			{
-				ms = 50;
+				duree = 50;
 				fno = (m_Compte % 21) / 3;
 			}
 			else if (m_Vitesse == 2)
 			{
-				ms = 25;
+				duree = 25;
 				fno = m_Compte % 7;
 			}
 			else
 			{
-				ms = 25;
+				duree = 25;
 				fno = m_Compte % 7;
 			}
 
 
 			// The bomb slides only into a cell holding 0 or 2.
-			if ((m_Pousse==0) && (m_PosJ-1>-1))
+			if ((m_Pousse==UP) && (m_PosJ-1>-1))
 			{
 				m_PosX = 0;
 				if ((g_Niv.m_Plateau[m_PosI][m_PosJ-1] == 0)||(g_Niv.m_Plateau[m_PosI][m_PosJ-1] == 2))
-					m_PosY -= ((SIZ_ELT) / 3);
+					m_PosY -= SIZ_ELT / 3;
 			}
-			else if ((m_Pousse==1) && (m_PosJ+1<NB_COL))
+			else if ((m_Pousse==DOWN) && (m_PosJ+1<NB_COL))
 			{
 				m_PosX = 0;
 				if ((g_Niv.m_Plateau[m_PosI][m_PosJ+1] == 0)||(g_Niv.m_Plateau[m_PosI][m_PosJ+1] == 2))
-					m_PosY += ((SIZ_ELT) / 3);
+					m_PosY += SIZ_ELT / 3;
 			}
-			else if ((m_Pousse==2) && (m_PosI-1>-1))
+			else if ((m_Pousse==LEFT) && (m_PosI-1>-1))
 			{
 				m_PosY = 0;
 				if ((g_Niv.m_Plateau[m_PosI-1][m_PosJ] == 0)||(g_Niv.m_Plateau[m_PosI-1][m_PosJ] == 2))
-					m_PosX -= ((SIZ_ELT) / 3);
+					m_PosX -= SIZ_ELT / 3;
 			}
-			else if ((m_Pousse==3) && (m_PosI+1<NB_LINE))
+			else if ((m_Pousse==RIGHT) && (m_PosI+1<NB_LINE))
 			{
 				m_PosY = 0;
 				if ((g_Niv.m_Plateau[m_PosI+1][m_PosJ] == 0)||(g_Niv.m_Plateau[m_PosI+1][m_PosJ] == 2))
-					m_PosX += ((SIZ_ELT) / 3);
+					m_PosX += SIZ_ELT / 3;
 			}
 			else
 			{
@@ -143,22 +143,22 @@ public class Bombe extends Variables
 			
 			// A cell change needs the offset to equal ±SIZ_ELT exactly, which three steps of
 			// SIZ_ELT/3 reach when SIZ_ELT is a multiple of 3.
-			if (m_PosY == -(SIZ_ELT)) {
+			if (m_PosY == -SIZ_ELT) {
 				m_PosJ--;
 				m_PosY = 0;
 			}
 
-			if (m_PosY == (SIZ_ELT)) {
+			if (m_PosY == SIZ_ELT) {
 				m_PosJ++;
 				m_PosY = 0;
 			}
 
-			if (m_PosX == -(SIZ_ELT)) {
+			if (m_PosX == -SIZ_ELT) {
 				m_PosI--;
 				m_PosX = 0;
 			}
 
-			if (m_PosX == (SIZ_ELT)) {
+			if (m_PosX == SIZ_ELT) {
 				m_PosI++;
 				m_PosX = 0;
 			}
@@ -172,16 +172,16 @@ public class Bombe extends Variables
 			int x = SIZ_BORDL + m_PosI * SIZ_ELT + (SIZ_ELT-BOMB_L)/2 + m_PosX;
 			int y = SIZ_BORDH + m_PosJ * SIZ_ELT + m_PosY;
 			g.clipRect(x, y, BOMB_L, BOMB_H);
-			int x1b = fno * BOMB_L;
-			int y1b = (0 + SPRITE_D) * 4;
+			int rel_x = fno * BOMB_L;
+			int rel_y = SPRITE_D * 4;
 			if( m_Sprite < 0 )
-				g.drawImage(g_Stage.m_bmpBombe, x-x1b, y-y1b, 0);
+				g.drawImage(g_Stage.m_bmpBombe, x-rel_x, y-rel_y, 0);
 			else
-				g.drawImage(g_Stage.m_bmpSprite[m_Sprite], x-x1b, y-y1b, 0);
+				g.drawImage(g_Stage.m_bmpSprite[m_Sprite], x-rel_x, y-rel_y, 0);
 
 			g.setClip(x1, y1, w1, h1);
 
-			if (m_Compte > ms) Explose();
+			if (m_Compte > duree) Explose();
 		}
 		else
 		{
@@ -196,9 +196,9 @@ public class Bombe extends Variables
 			int y = SIZ_BORDH + m_PosJ * SIZ_ELT;
 
 			g.clipRect(x, y, SIZ_ELT, SIZ_ELT);
-			int x1b = fno * SIZ_ELT;
-			int y1b = 0 * SIZ_ELT;
-			g.drawImage(g_Stage.m_bmpFlammes, x-x1b, y-y1b, 0);
+			int rel_x = fno * SIZ_ELT;
+			int rel_y = 0 * SIZ_ELT;
+			g.drawImage(g_Stage.m_bmpFlammes, x-rel_x, y-rel_y, 0);
 			g.setClip(x1, y1, w1, h1); 
 
 			for (int i=0; i<nb_elt; i++)
@@ -207,52 +207,52 @@ public class Bombe extends Variables
 				{
 					if (m_liste[i][3]==1)
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 1 * SIZ_ELT;
+						rel_x = fno * SIZ_ELT;
+						rel_y = 1 * SIZ_ELT;
 					}
 					else
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 5 * SIZ_ELT;
+						rel_x = fno * SIZ_ELT;
+						rel_y = 5 * SIZ_ELT;
 					}
 				}
 				else if((m_liste[i][2]==1) || (m_liste[i][2]==5))
 				{
 					if(m_liste[i][3]==1) 
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 2 * SIZ_ELT;
+						rel_x = fno * SIZ_ELT;
+						rel_y = 2 * SIZ_ELT;
 					}
 					else
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 5 * SIZ_ELT;
+						rel_x = fno * SIZ_ELT;
+						rel_y = 5 * SIZ_ELT;
 					}
 				}
 				else if ((m_liste[i][2]==2) || (m_liste[i][2]==6))
 				{
 					if(m_liste[i][3]==1)
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 3 * SIZ_ELT; 
+						rel_x = fno * SIZ_ELT;
+						rel_y = 3 * SIZ_ELT; 
 					}
 					else
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 6 * SIZ_ELT;
+						rel_x = fno * SIZ_ELT;
+						rel_y = 6 * SIZ_ELT;
 					}
 				}
 				else if ((m_liste[i][2]==3) || (m_liste[i][2]==7))
 				{
 					if(m_liste[i][3]==1)
 					{
-						x1b = fno * SIZ_ELT;
-						y1b = 4 * SIZ_ELT;
+						rel_x = fno * SIZ_ELT;
+						rel_y = 4 * SIZ_ELT;
 					}
 					else
 					{
-					 	x1b = fno * SIZ_ELT;
-						y1b = 6 * SIZ_ELT;
+					 	rel_x = fno * SIZ_ELT;
+						rel_y = 6 * SIZ_ELT;
 					}
 				}
 
@@ -260,7 +260,7 @@ public class Bombe extends Variables
 				x = SIZ_BORDL + m_liste[i][0] * SIZ_ELT;
 				y = SIZ_BORDH + m_liste[i][1] * SIZ_ELT;
 				g.clipRect(x, y, SIZ_ELT, SIZ_ELT);
-				g.drawImage(g_Stage.m_bmpFlammes, x-x1b, y-y1b, 0);
+				g.drawImage(g_Stage.m_bmpFlammes, x-rel_x, y-rel_y, 0);
 				g.setClip(x1, y1, w1, h1);
 
 				// Entries above 3 get the row 7 overlay; a cell left at 6 gets its bonus tile from
@@ -268,11 +268,11 @@ public class Bombe extends Variables
 				if (m_liste[i][2] > 3)
 				{
 					x = SIZ_BORDL + m_liste[i][0] * SIZ_ELT;
-					y = SIZ_BORDH + m_liste[i][1] * SIZ_ELT;;
+					y = SIZ_BORDH + m_liste[i][1] * SIZ_ELT;
 					g.clipRect(x, y, SIZ_ELT, SIZ_ELT);
-					x1b = ((m_Compte % 16) / 2) * SIZ_ELT;
-					y1b = 7 * SIZ_ELT;
-					g.drawImage(g_Stage.m_bmpFlammes, x-x1b, y-y1b, 0);
+					rel_x = ((m_Compte % 16) / 2) * SIZ_ELT;
+					rel_y = 7 * SIZ_ELT;
+					g.drawImage(g_Stage.m_bmpFlammes, x-rel_x, y-rel_y, 0);
 					g.setClip(x1, y1, w1, h1);
 				}
 				else if (g_Niv.m_Plateau[m_liste[i][0]][m_liste[i][1]] == 6)
@@ -280,9 +280,9 @@ public class Bombe extends Variables
 					x = SIZ_BORDL + m_liste[i][0] * SIZ_ELT;
 					y = SIZ_BORDH + m_liste[i][1] * SIZ_ELT;
 					g.clipRect(x, y, SIZ_ELT, SIZ_ELT);
-					x1b = SIZ_ELT * (g_Niv.m_Bonus[m_liste[i][0]][m_liste[i][1]]- 1);
-					y1b = SIZ_ELT;
-					g.drawImage(g_Stage.m_bmpBlocs, x-x1b, y-y1b, 0);
+					rel_x = SIZ_ELT * (g_Niv.m_Bonus[m_liste[i][0]][m_liste[i][1]]- 1);
+					rel_y = SIZ_ELT;
+					g.drawImage(g_Stage.m_bmpBlocs, x-rel_x, y-rel_y, 0);
 					g.setClip(x1, y1, w1, h1);
 				}
 			}
@@ -405,171 +405,171 @@ public class Bombe extends Variables
 
 
 		}
-		for (int i=Math.min(m_PosJ + 1, NB_COL); i < Math.min(m_PosJ + m_Puissance + 1, NB_COL); i++)
+		for (int j=Math.min(m_PosJ + 1, NB_COL); j < Math.min(m_PosJ + m_Puissance + 1, NB_COL); j++)
 		{
 			int end=0;
-			if(i==m_PosJ + m_Puissance)
+			if(j==m_PosJ + m_Puissance)
 				end=1;
-			if ((g_Niv.m_Plateau[m_PosI][i] == 0)||(g_Niv.m_Plateau[m_PosI][i] == 2))
+			if ((g_Niv.m_Plateau[m_PosI][j] == 0)||(g_Niv.m_Plateau[m_PosI][j] == 2))
 			{
 				m_liste[nb][0] = m_PosI;
-				m_liste[nb][1] = i;
+				m_liste[nb][1] = j;
 				m_liste[nb][2] = 1;
 				m_liste[nb][3] = end;
-				g_Niv.m_Plateau[m_PosI][i] = 2;
+				g_Niv.m_Plateau[m_PosI][j] = 2;
 				nb++;
 			}
 
-			else if (g_Niv.m_Plateau[m_PosI][i] == 4)
+			else if (g_Niv.m_Plateau[m_PosI][j] == 4)
 			{
-				if (g_Niv.m_Bonus[m_PosI][i] == 0)
+				if (g_Niv.m_Bonus[m_PosI][j] == 0)
 				{
 					m_liste[nb][0] = m_PosI;
-					m_liste[nb][1] = i;
+					m_liste[nb][1] = j;
 					m_liste[nb][2] = 5;
 					m_liste[nb][3] = 1;
-					g_Niv.m_Plateau[m_PosI][i] = 2;
+					g_Niv.m_Plateau[m_PosI][j] = 2;
 					nb++;
 					break;
 				}
 				else
 				{
 					m_liste[nb][0] = m_PosI;
-					m_liste[nb][1] = i;
+					m_liste[nb][1] = j;
 					m_liste[nb][2] = 1;
 					m_liste[nb][3] = 1;
-					g_Niv.m_Plateau[m_PosI][i] = 6;
+					g_Niv.m_Plateau[m_PosI][j] = 6;
 					nb++;
 					break;
 				}
 			}
-			else if (g_Niv.m_Plateau[m_PosI][i] == 6)
+			else if (g_Niv.m_Plateau[m_PosI][j] == 6)
 			{
 				m_liste[nb][0] = m_PosI;
-				m_liste[nb][1] = i;
+				m_liste[nb][1] = j;
 				m_liste[nb][2] = 5;
 				m_liste[nb][3] = 1;
-				g_Niv.m_Plateau[m_PosI][i] = 2;
+				g_Niv.m_Plateau[m_PosI][j] = 2;
 				nb++;
 				break;
 			}
-			else if (g_Niv.m_Plateau[m_PosI][i] == 3)
+			else if (g_Niv.m_Plateau[m_PosI][j] == 3)
 			{
-				g_Stage.ExploseBombe(m_PosI, i);
+				g_Stage.ExploseBombe(m_PosI, j);
 				break;
 			}
 
-			else if (g_Niv.m_Plateau[m_PosI][i] == 1)
+			else if (g_Niv.m_Plateau[m_PosI][j] == 1)
 				break;
 		}
-		for (int j=Math.max(m_PosI - 1, 0); j > Math.max(m_PosI - m_Puissance, 0) - 1; j--)
+		for (int i=Math.max(m_PosI - 1, 0); i > Math.max(m_PosI - m_Puissance, 0) - 1; i--)
 		{
 			int end=0;
-			if(j==m_PosI - m_Puissance)
+			if(i==m_PosI - m_Puissance)
 				end=1;
-			if ((g_Niv.m_Plateau[j][m_PosJ] == 0)||(g_Niv.m_Plateau[j][m_PosJ] == 2))
+			if ((g_Niv.m_Plateau[i][m_PosJ] == 0)||(g_Niv.m_Plateau[i][m_PosJ] == 2))
 			{		
-				m_liste[nb][0] = j;
+				m_liste[nb][0] = i;
 				m_liste[nb][1] = m_PosJ;
 				m_liste[nb][2] = 2;
 				m_liste[nb][3] = end;
-				g_Niv.m_Plateau[j][m_PosJ] = 2;
+				g_Niv.m_Plateau[i][m_PosJ] = 2;
 				nb++;
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 4)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 4)
 			{
-				if (g_Niv.m_Bonus[j][m_PosJ] == 0)
+				if (g_Niv.m_Bonus[i][m_PosJ] == 0)
 				{
-					m_liste[nb][0] = j;
+					m_liste[nb][0] = i;
 					m_liste[nb][1] = m_PosJ;
 					m_liste[nb][2] = 6;
 					m_liste[nb][3] = 1;
-					g_Niv.m_Plateau[j][m_PosJ] = 2;
+					g_Niv.m_Plateau[i][m_PosJ] = 2;
 					nb++;
 					break;
 				}
 				else
 				{
-					m_liste[nb][0] = j;
+					m_liste[nb][0] = i;
 					m_liste[nb][1] = m_PosJ;
 					m_liste[nb][2] = 2;
 					m_liste[nb][3] = 1;
-					g_Niv.m_Plateau[j][m_PosJ] = 6;
+					g_Niv.m_Plateau[i][m_PosJ] = 6;
 					nb++;
 					break;
 				}
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 6)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 6)
 			{
-				m_liste[nb][0] = j;
+				m_liste[nb][0] = i;
 				m_liste[nb][1] = m_PosJ;
 				m_liste[nb][2] = 6;
 				m_liste[nb][3] = 1;
-				g_Niv.m_Plateau[j][m_PosJ] = 2;
+				g_Niv.m_Plateau[i][m_PosJ] = 2;
 				nb++;
 				break;
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 3)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 3)
 			{
-				g_Stage.ExploseBombe(j, m_PosJ);
+				g_Stage.ExploseBombe(i, m_PosJ);
 				break;
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 1)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 1)
 				break;
 		}
-		for (int j=Math.min(m_PosI + 1, NB_LINE); j < Math.min(m_PosI + m_Puissance + 1, NB_LINE); j++)
+		for (int i=Math.min(m_PosI + 1, NB_LINE); i < Math.min(m_PosI + m_Puissance + 1, NB_LINE); i++)
 		{
 			int end=0;
-			if(j==m_PosI + m_Puissance)
+			if(i==m_PosI + m_Puissance)
 				end=1;
-			if ((g_Niv.m_Plateau[j][m_PosJ] == 0)||(g_Niv.m_Plateau[j][m_PosJ] == 2))
+			if ((g_Niv.m_Plateau[i][m_PosJ] == 0)||(g_Niv.m_Plateau[i][m_PosJ] == 2))
 			{
-				m_liste[nb][0] = j;
+				m_liste[nb][0] = i;
 				m_liste[nb][1] = m_PosJ;
 				m_liste[nb][2] = 3;
 				m_liste[nb][3] = end;
-				g_Niv.m_Plateau[j][m_PosJ] = 2;
+				g_Niv.m_Plateau[i][m_PosJ] = 2;
 				nb++;
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 4)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 4)
 			{
-				if (g_Niv.m_Bonus[j][m_PosJ] == 0)
+				if (g_Niv.m_Bonus[i][m_PosJ] == 0)
 				{
-					m_liste[nb][0] = j;
+					m_liste[nb][0] = i;
 					m_liste[nb][1] = m_PosJ;
 					m_liste[nb][2] = 7;
 					m_liste[nb][3] = 1;
-					g_Niv.m_Plateau[j][m_PosJ] = 2;
+					g_Niv.m_Plateau[i][m_PosJ] = 2;
 					nb++;
 					break;
 				}
 				else
 				{
-					m_liste[nb][0] = j;
+					m_liste[nb][0] = i;
 					m_liste[nb][1] = m_PosJ;
 					m_liste[nb][2] = 3;
 					m_liste[nb][3] = 1;
-					g_Niv.m_Plateau[j][m_PosJ] = 6;
+					g_Niv.m_Plateau[i][m_PosJ] = 6;
 					nb++;
 					break;
 				}
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 6)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 6)
 			{
-				m_liste[nb][0] = j;
+				m_liste[nb][0] = i;
 				m_liste[nb][1] = m_PosJ;
 				m_liste[nb][2] = 7;
 				m_liste[nb][3] = 1;
-				g_Niv.m_Plateau[j][m_PosJ] = 2;
+				g_Niv.m_Plateau[i][m_PosJ] = 2;
 				nb++;
 				break;
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 3)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 3)
 			{
-				g_Stage.ExploseBombe(j, m_PosJ);
+				g_Stage.ExploseBombe(i, m_PosJ);
 				break;
 			}
-			else if (g_Niv.m_Plateau[j][m_PosJ] == 1)
+			else if (g_Niv.m_Plateau[i][m_PosJ] == 1)
 				break;
 		}
 		nb_elt=nb;

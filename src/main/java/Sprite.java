@@ -85,7 +85,7 @@ public class Sprite extends Variables
 		// At least 200 ms between two bombs.
 		if((m_Mort)||(System.currentTimeMillis()-m_TempsBomb<200)) return;
 		
-		// -1 means the sprite's own cell; with 16 px cells, x=40 gives cell 2.
+		// -1 means the sprite's own cell; with 18 px cells, x=40 gives cell 2.
 		if(posI==-1) posI=m_SpriteX/SIZ_ELT;
 		if(posJ==-1) posJ=m_SpriteY/SIZ_ELT;
 		
@@ -129,10 +129,10 @@ public class Sprite extends Variables
 	{
 		// clipRect only narrows the clip, so the caller's clip is saved here and restored after
 		// each piece.
-		int x1c=g.getClipX();		//on memorise le clip
-		int y1c=g.getClipY();		//graphique de depart
-		int x2c=g.getClipWidth();
-		int y2c=g.getClipHeight();
+		int X_clip=g.getClipX();		//on memorise le clip
+		int Y_clip=g.getClipY();		//graphique de depart
+		int W_clip=g.getClipWidth();
+		int H_clip=g.getClipHeight();
 		// The death animation runs 45 frames (m_Compte 0..44, reset at death), rising 2 px per
 		// frame, then nothing is drawn.
 		if((m_Mort)&&(m_Compte>44)) return;
@@ -148,7 +148,7 @@ public class Sprite extends Variables
 			Y-=(m_Type/5)*MORT_H;
 			g.drawImage(g_Stage.m_bmpMort,X,Y,0);
 
-			g.setClip(x1c,y1c,x2c,y2c);
+			g.setClip(X_clip,Y_clip,W_clip,H_clip);
 			return;
 		}
 		int X=SIZ_BORDL+m_SpriteX-SPRITE_X;
@@ -177,7 +177,7 @@ public class Sprite extends Variables
 		}
 				
 		g.drawImage(g_Stage.m_bmpSprite[m_Num],X-x,Y-y,0);
-		g.setClip(x1c,y1c,x2c,y2c);
+		g.setClip(X_clip,Y_clip,W_clip,H_clip);
 		///afficher la maladie si le sprite en a une
 		if(m_Maladie!=0)
 		{
@@ -185,7 +185,7 @@ public class Sprite extends Variables
 			Y=SIZ_BORDH+m_SpriteY-SPRITE_D/2-SIZ_ELT;
 			g.clipRect(X,Y,SIZ_ELT,SIZ_ELT);
 			g.drawImage(g_Stage.m_bmpBlocs,X-5*SIZ_ELT,Y-SIZ_ELT,0);
-			g.setClip(x1c,y1c,x2c,y2c);
+			g.setClip(X_clip,Y_clip,W_clip,H_clip);
 		}
 		///afficher le bouclier si il en a un
 		if(m_Bouclier!=0)
@@ -196,7 +196,7 @@ public class Sprite extends Variables
 			x=(m_Bouclier-1)*BOUCLIER_L;
 			y=2*SIZ_ELT;
 			g.drawImage(g_Stage.m_bmpBlocs,X-x,Y-y,0);
-			g.setClip(x1c,y1c,x2c,y2c);
+			g.setClip(X_clip,Y_clip,W_clip,H_clip);
 		}
 		// Cleared every frame, so the walk animation plays only if Move ran since the previous
 		// Draw.
@@ -207,15 +207,12 @@ public class Sprite extends Variables
 	 * Tries the full step, then each axis alone, then sidesteps of 1 to 9 px across the axis, so a
 	 * sprite slides round block corners. Direction codes: 0 up, 1 down, 2 left, 3 right.
 	 */
-	public void Deplacement(int dir,int sx,int sy)						//autorise les deplacement du sprite
+	public void Deplacement(int Direction,int DecalX,int DecalY)						//autorise les deplacement du sprite
 	{
 		final int ESSAI=10;
 		
 		if(m_Mort) return;
 
-		int DecalX=sx;
-		int DecalY=sy;
-		int Direction=dir;
 
 		///deplacement nul
 		if((DecalX==0)&&(DecalY==0))
@@ -235,14 +232,14 @@ public class Sprite extends Variables
 		///position impossible, essai selon un seul axe
 		if(IsPossibleDir(DecalX,0)&&(DecalX!=0))
 		{
-			int Dir=(DecalX>0)?3:2;
+			int Dir=(DecalX>0)?RIGHT:LEFT;
 			Move(Dir,DecalX,0);
 			return;
 		}
 		
 		if(IsPossibleDir(0,DecalY)&&(DecalY!=0))
 		{
-			int Dir=(DecalY>0)?1:0;
+			int Dir=(DecalY>0)?DOWN:UP;
 			Move(Dir,0,DecalY);
 			return;
 		}
@@ -358,7 +355,7 @@ public class Sprite extends Variables
 
 	private void InitPosition(int InitPosX,int InitPosY)	//initialise la position du sprite
 	{
-		// Positions are cell centres: cell 3 with 16 px cells gives 56.
+		// Positions are cell centres: cell 3 with 18 px cells gives 63.
 		m_SpriteX=InitPosX*SIZ_ELT+SIZ_ELT/2;
 		m_SpriteY=InitPosY*SIZ_ELT+SIZ_ELT/2;
 	}
@@ -399,8 +396,8 @@ public class Sprite extends Variables
 		int PosI,PosJ;
 		do
 		{
-			PosI=random(13);
-			PosJ=random(13);
+			PosI=random(NB_LINE);
+			PosJ=random(NB_COL);
 		} while(g_Niv.m_Plateau[PosI][PosJ]!=0);
 		
 		pos[0]=PosI;
@@ -465,10 +462,10 @@ public class Sprite extends Variables
 		}
 
 		///Si le sprite est affecte par la maladie 8, son deplacement se fait en ligne droite
-		if((m_Maladie==8)&&(m_Dir==UP)) Deplacement(0,0,-PAS);
-		if((m_Maladie==8)&&(m_Dir==DOWN)) Deplacement(1,0,PAS);
-		if((m_Maladie==8)&&(m_Dir==LEFT)) Deplacement(2,-PAS,0);
-		if((m_Maladie==8)&&(m_Dir==RIGHT)) Deplacement(3,PAS,0);
+		if((m_Maladie==8)&&(m_Dir==UP)) Deplacement(UP,0,-PAS);
+		if((m_Maladie==8)&&(m_Dir==DOWN)) Deplacement(DOWN,0,PAS);
+		if((m_Maladie==8)&&(m_Dir==LEFT)) Deplacement(LEFT,-PAS,0);
+		if((m_Maladie==8)&&(m_Dir==RIGHT)) Deplacement(RIGHT,PAS,0);
 
 		int OrdiGoal[]=new int[2];
 		///Si la position est sure, on deplace le sprite vers la cible
@@ -512,10 +509,10 @@ public class Sprite extends Variables
 		int sx=GoalX-m_SpriteX;
 		int sy=GoalY-m_SpriteY;
 		// Each step is capped at PAS so the sprite stops on the cell centre: sx=3, PAS=4 moves 3.
-		if(sy<0||((m_Maladie==8)&&(m_Dir==UP)))Deplacement(0,0,-Math.min(-sy,PAS));
-		if(sy>0||((m_Maladie==8)&&(m_Dir==DOWN)))Deplacement(1,0,Math.min(sy,PAS));
-		if(sx<0||((m_Maladie==8)&&(m_Dir==LEFT)))Deplacement(2,-Math.min(-sx,PAS),0);
-		if(sx>0||((m_Maladie==8)&&(m_Dir==RIGHT)))Deplacement(3,Math.min(sx,PAS),0);
+		if(sy<0||((m_Maladie==8)&&(m_Dir==UP)))Deplacement(UP,0,-Math.min(-sy,PAS));
+		if(sy>0||((m_Maladie==8)&&(m_Dir==DOWN)))Deplacement(DOWN,0,Math.min(sy,PAS));
+		if(sx<0||((m_Maladie==8)&&(m_Dir==LEFT)))Deplacement(LEFT,-Math.min(-sx,PAS),0);
+		if(sx>0||((m_Maladie==8)&&(m_Dir==RIGHT)))Deplacement(RIGHT,Math.min(sx,PAS),0);
 		
 		// m_OldPosX/Y were saved by ManageSprite before this call; if the sprite did not move and
 		// stands in danger, the re-pick is brought 5 s forward, so the next tick picks a new plan.
@@ -648,7 +645,7 @@ public class Sprite extends Variables
 			CurrentPosY=OrdiList[OrdiHead][1];
 			for(int j=0;j<4;j++)
 			{
-				if((Liste[j]==0)&&(CurrentPosY>0)) //UP
+				if((Liste[j]==UP)&&(CurrentPosY>0))
 				{
 					// With IsOneBomb true, value-6 cells holding bonus 5 are not entered.
 					if(((g_Niv.m_Plateau[CurrentPosX][CurrentPosY-1]==0)||((g_Niv.m_Plateau[CurrentPosX][CurrentPosY-1]==6)&&((!IsOneBomb)||(g_Niv.m_Bonus[CurrentPosX][CurrentPosY-1]!=5))))
@@ -665,7 +662,7 @@ public class Sprite extends Variables
 						OrdiQueue++;
 					}
 				}
-				else if((Liste[j]==1)&&(CurrentPosY<NB_COL-1)) //DOWN
+				else if((Liste[j]==DOWN)&&(CurrentPosY<NB_COL-1))
 				{
 					if(((g_Niv.m_Plateau[CurrentPosX][CurrentPosY+1]==0)||((g_Niv.m_Plateau[CurrentPosX][CurrentPosY+1]==6)&&((!IsOneBomb)||(g_Niv.m_Bonus[CurrentPosX][CurrentPosY+1]!=5))))
 						&&(!ExistPos(OrdiList,OrdiQueue,CurrentPosX,CurrentPosY+1)))
@@ -681,7 +678,7 @@ public class Sprite extends Variables
 						OrdiQueue++;
 					}
 				}
-				else if((Liste[j]==2)&&(CurrentPosX>0)) //LEFT
+				else if((Liste[j]==LEFT)&&(CurrentPosX>0))
 				{
 					if(((g_Niv.m_Plateau[CurrentPosX-1][CurrentPosY]==0)||((g_Niv.m_Plateau[CurrentPosX-1][CurrentPosY]==6)&&((!IsOneBomb)||(g_Niv.m_Bonus[CurrentPosX-1][CurrentPosY]!=5))))
 						&&(!ExistPos(OrdiList,OrdiQueue,CurrentPosX-1,CurrentPosY)))
@@ -697,7 +694,7 @@ public class Sprite extends Variables
 						OrdiQueue++;
 					}
 				}
-				else if((Liste[j]==3)&&(CurrentPosX<NB_LINE-1)) //RIGHT
+				else if((Liste[j]==RIGHT)&&(CurrentPosX<NB_LINE-1))
 				{
 					if(((g_Niv.m_Plateau[CurrentPosX+1][CurrentPosY]==0)||((g_Niv.m_Plateau[CurrentPosX+1][CurrentPosY]==6)&&((!IsOneBomb)||(g_Niv.m_Bonus[CurrentPosX+1][CurrentPosY]!=5))))
 						&&(!ExistPos(OrdiList,OrdiQueue,CurrentPosX+1,CurrentPosY)))

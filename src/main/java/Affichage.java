@@ -118,11 +118,11 @@ public void Draw(Graphics g) {
 	// On type 6, every 30th frame drops a bomb on a random cell holding 0; the loop only ends once
 	// such a cell exists.
 	if (g_Niv.m_Type == 6 && (m_Compte % 30) == 0) {
-		int i = random(13);
-		int j = random(13);
+		int i = random(NB_LINE);
+		int j = random(NB_COL);
 		while (g_Niv.m_Plateau[i][j] != 0) {
-			i = random(13);
-			j = random(13);
+			i = random(NB_LINE);
+			j = random(NB_COL);
 		}
 		PoseBombe(i, j, -1, 1, 6);
 	}
@@ -144,7 +144,7 @@ public void Draw(Graphics g) {
 	}
 
 // affiche le temps restant //
-	DessineText(g, ""+(int)(200-((System.currentTimeMillis()-m_Chrono)/1000)), 5, 297);
+	DessineText(g, ""+(200-((System.currentTimeMillis()-m_Chrono)/1000)), 5, 297);
 }
 
 //---------------------------------------------------------//
@@ -182,9 +182,9 @@ private void DrawNiveau(Graphics g) {
 	// Affiche les minis sprites des persos //	
 		for (i = 0; i < nb_Sprite; i++) {
 			// Portraits sit 40 px apart from x=35, e.g. sprite 2 at x=115 with its score at x=138.
-			int maxi = 35+40*i; int mini = 290; int rel_x = 0; int rel_y = SPRITE_D;
-			Moteur.buffer.clipRect(maxi,mini,SPRITE_D,SPRITE_D);
-			Moteur.buffer.drawImage( g_Stage.m_bmpSprite[i], maxi-rel_x, mini-rel_y, 0 );		
+			int x = 35+40*i; int y = 290; int rel_x = 0; int rel_y = SPRITE_D;
+			Moteur.buffer.clipRect(x,y,SPRITE_D,SPRITE_D);
+			Moteur.buffer.drawImage( g_Stage.m_bmpSprite[i], x-rel_x, y-rel_y, 0 );		
 			Moteur.buffer.setClip(X_clip, Y_clip, W_clip, H_clip);
 			DessineText(Moteur.buffer, ":"+m_Victoire[i], 58+40*i, 297);
 		}
@@ -196,24 +196,24 @@ private void DrawNiveau(Graphics g) {
 	W_clip = g.getClipWidth(); H_clip = g.getClipHeight();
 
 // parcourt le plateau du niveau
-	for (i = 0; i < 13; i++) {
-		for (j = 0; j < 13; j++) {
+	for (i = 0; i < NB_LINE; i++) {
+		for (j = 0; j < NB_COL; j++) {
 
 		// affiche les briques cassables
 			if (g_Niv.m_Plateau[i][j] == 4) {
 				// The sheet is shifted so column m_Bloc lands in the cell, e.g. m_Bloc 3 draws the
 				// sheet 3*SIZ_ELT left of the cell.
-				int maxi = SIZ_BORDL+i*SIZ_ELT; int mini = SIZ_BORDH+j*SIZ_ELT; int rel_x = SIZ_ELT*g_Niv.m_Bloc; int rel_y = 0;
-				g.clipRect(maxi,mini,SIZ_ELT,SIZ_ELT);
-				g.drawImage( m_bmpBlocs, maxi-rel_x, mini-rel_y, 0 );		
+				int x = SIZ_BORDL+i*SIZ_ELT; int y = SIZ_BORDH+j*SIZ_ELT; int rel_x = SIZ_ELT*g_Niv.m_Bloc; int rel_y = 0;
+				g.clipRect(x,y,SIZ_ELT,SIZ_ELT);
+				g.drawImage( m_bmpBlocs, x-rel_x, y-rel_y, 0 );		
 				g.setClip(X_clip, Y_clip, W_clip, H_clip);
 
 		// affiche les bonus cachés
 			} else if (g_Niv.m_Plateau[i][j] == 6) {
 				// Bonuses use the sheet's second row; bonus value 1 maps to column 0.
-				int maxi = SIZ_BORDL+i*SIZ_ELT; int mini = SIZ_BORDH+j*SIZ_ELT; int rel_x = SIZ_ELT*(g_Niv.m_Bonus[i][j]-1); int rel_y = SIZ_ELT;
-				g.clipRect(maxi,mini,SIZ_ELT,SIZ_ELT);
-				g.drawImage(m_bmpBlocs, maxi-rel_x, mini-rel_y, 0 );
+				int x = SIZ_BORDL+i*SIZ_ELT; int y = SIZ_BORDH+j*SIZ_ELT; int rel_x = SIZ_ELT*(g_Niv.m_Bonus[i][j]-1); int rel_y = SIZ_ELT;
+				g.clipRect(x,y,SIZ_ELT,SIZ_ELT);
+				g.drawImage(m_bmpBlocs, x-rel_x, y-rel_y, 0 );
 				g.setClip(X_clip, Y_clip, W_clip, H_clip);
 			}
 		}
@@ -301,12 +301,12 @@ public void DessineText(Graphics g, String s, int orx, int ory) {
 		// Each character must appear in alphabet; glyphs are 8x20 px, 13 per row, e.g. index 13
 		// ('n') is column 0, row 1.
 		numel = alphabet.indexOf(s.charAt(i));
-		int demi = 8;
-		g.clipRect(orx, ory, demi, demi*2+4);
-		int maxi = orx; int mini = ory; int rel_x = demi*(numel%13); int rel_y = (demi*2+4)*(numel/13);
-		g.drawImage(m_bmpAlphabet, maxi-rel_x, mini-rel_y, 0 );		
+		int largeur = 8;
+		g.clipRect(orx, ory, largeur, largeur*2+4);
+		int rel_x = largeur*(numel%13); int rel_y = (largeur*2+4)*(numel/13);
+		g.drawImage(m_bmpAlphabet, orx-rel_x, ory-rel_y, 0 );		
 		g.setClip(X_clip, Y_clip, W_clip, H_clip);
-		orx += demi;
+		orx += largeur;
 	}
 }
 

@@ -60,7 +60,7 @@ public class Moteur extends Canvas{
 	
 	public static void main(String[] args)
 	{
-		Bomber midlet = new Bomber();
+		new Bomber();
 	}
 	
 
@@ -160,7 +160,7 @@ public class Moteur extends Canvas{
     		m_Niveau = 0;
     		// The grid has 5 columns of 45 px and 2 rows of 55 px. For example, m_PasX=90 and
     		// m_PasY=55 give 2 + 5 = 7, so the range is 0..9.
-    		m_Sprites[0] = ((m_PasX) / 45) + ((m_PasY / 55) * 5);
+    		m_Sprites[0] = (m_PasX / 45) + ((m_PasY / 55) * 5);
     		m_PasX = 0;
             m_PasY = 0;
     		KeySpace = false;
@@ -354,54 +354,53 @@ public class Moteur extends Canvas{
     		Variables.g_Stage.m_Sprite[0].Action(-1,-1);
     	
     	int Maladie = Variables.g_Stage.m_Sprite[0].GetMaladie();
-		// Maladie 7 inverts the arrows: down moves up (dy negative, dir 0), and so on.
+		// Maladie 7 inverts the arrows: down moves up (dy negative, dir UP), and so on.
 		if(Maladie == 7)
 		{
 			if(KeyDown)
 			{
 				dy -= pas;
-				dir = 0;
+				dir = Variables.UP;
 			}
 			if(KeyUp)
 			{
 				dy += pas;
-				dir = 1;
+				dir = Variables.DOWN;
 			}
 			if(KeyRight)
 			{
 				dx -= pas;
-				dir = 2;
+				dir = Variables.LEFT;
 			}
 			if(KeyLeft)
 			{
 				dx += pas;
-				dir = 3;
+				dir = Variables.RIGHT;
 			}
 		}
 		else 
 		{
-			// With Maladie 8 the sprite keeps moving in its current direction without a key. dir
-			// indices are 0 up, 1 down, 2 left, 3 right. A later test overrides dir, and dx/dy can
-			// combine.
-			if(KeyUp || (Maladie == 8 && dir == 0))
+			// With Maladie 8 the sprite keeps moving in its current direction without a key. A later
+			// test overrides dir, and dx/dy can combine.
+			if(KeyUp || (Maladie == 8 && dir == Variables.UP))
 			{
 				dy -= pas;
-				dir = 0;
+				dir = Variables.UP;
 			}
-			if(KeyDown || (Maladie == 8 && dir == 1))
+			if(KeyDown || (Maladie == 8 && dir == Variables.DOWN))
 			{
 				dy += pas;
-				dir = 1;
+				dir = Variables.DOWN;
 			}
-			if(KeyLeft || (Maladie == 8 && dir == 2))
+			if(KeyLeft || (Maladie == 8 && dir == Variables.LEFT))
 			{
 				dx -= pas;
-				dir = 2;
+				dir = Variables.LEFT;
 			}
-			if(KeyRight || (Maladie == 8 && dir == 3))
+			if(KeyRight || (Maladie == 8 && dir == Variables.RIGHT))
 			{
 				dx += pas;
-				dir = 3;
+				dir = Variables.RIGHT;
 			}
 		}
 		Variables.g_Stage.m_Sprite[0].Deplacement(dir,dx,dy);

@@ -20,8 +20,8 @@ public boolean Load(int lev) {
 	m_Type = lev;
 	m_Bloc = lev;
 
-	for (int i = 0; i < 13; i++) {
-		for (int j = 0; j < 13; j++) {
+	for (int i = 0; i < NB_LINE; i++) {
+		for (int j = 0; j < NB_COL; j++) {
 			m_Bonus[i][j] = 0;
 
 		// les blocs fixes sur les cases impaires
